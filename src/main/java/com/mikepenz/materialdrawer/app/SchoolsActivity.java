@@ -83,7 +83,7 @@ public class SchoolsActivity extends ActionBarActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         progressDialog();
-        // "1" is the explicit id addTable gives the "num" row. sch ends up holding the last
+        // "1" is the id SQLite gives the "num" row, which addTable inserts first. sch ends up holding the last
         // returned info, and it stays empty when no rows exist.
         List<User> doc = db.getUser("1");
 
@@ -168,9 +168,10 @@ public class SchoolsActivity extends ActionBarActivity {
         return false;
     }
     private void addTable(){
-        db.addUserInfo(new User("id",""));
-        // Only "num" gets an explicit id, 1, which the getUser("1") lookup in onCreate depends on.
+        // "num" goes in first, so in an empty table it gets id 1, which the getUser("1") lookup
+        // in onCreate depends on.
         db.addUserInfo(new User(1,"num",""));
+        db.addUserInfo(new User("id",""));
         db.addUserInfo(new User("type",""));
         db.addUserInfo(new User("class",""));
         db.addUserInfo(new User("dir",""));
