@@ -1,10 +1,12 @@
 package com.mikepenz.materialdrawer.app;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.app.activities.MainActivity;
+import com.mikepenz.materialdrawer.app.database.User;
 import com.mikepenz.materialdrawer.app.fragments.Fragment1;
 import com.mikepenz.materialdrawer.app.fragments.Fragment2;
 import com.mikepenz.materialdrawer.app.fragments.Fragment3;
@@ -93,7 +95,7 @@ public class MainActivityTest extends AppTest {
         start();
         assertTrue(shown(activity) instanceof Fragment2);
         activity.finish();
-        db.updateUserInfo(new com.mikepenz.materialdrawer.app.database.User("type", "1"));
+        db.updateUserInfo(new User("type", "1"));
         start();
         assertTrue(shown(activity) instanceof Fragment6);
         for (int id : new int[]{0, 4, 5}) {
@@ -122,11 +124,16 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void backFromSchoolWithoutClassesShowsTheSchoolList() throws Exception {
-        settings("num", "21", "id", "21", "type", "0");
+        SchoolsActivity schools = Robolectric.buildActivity(SchoolsActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) schools.findViewById(R.id.my_recycler_view);
+        waitFor(() -> list.getChildCount() > 3);
+        list.getChildAt(3).performClick();
+        schools.requestQueue.stop();
+        assertEquals(SplashScreenActivity.class.getName(), next(schools).getComponent().getClassName());
         start();
         activity.onBackPressed();
         assertEquals("", db.getUserInfo("num"));
-        SchoolsActivity schools = Robolectric.buildActivity(SchoolsActivity.class, next(activity)).setup().get();
+        schools = Robolectric.buildActivity(SchoolsActivity.class, next(activity)).setup().get();
         assertNull(next(schools));
         schools.requestQueue.stop();
     }

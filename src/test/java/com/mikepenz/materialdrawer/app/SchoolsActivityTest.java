@@ -7,6 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.mikepenz.materialdrawer.app.database.User;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,7 +117,7 @@ public class SchoolsActivityTest extends AppTest {
         settings("num", "12", "type", "1", "id", "12");
         start();
         assertEquals(ClassesActivity.class.getName(), next(activity).getComponent().getClassName());
-        db.updateUserInfo(new com.mikepenz.materialdrawer.app.database.User("type", "0"));
+        db.updateUserInfo(new User("type", "0"));
         start();
         assertEquals(SplashScreenActivity.class.getName(), next(activity).getComponent().getClassName());
     }
