@@ -83,8 +83,8 @@ public class SchoolsActivity extends ActionBarActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         progressDialog();
-        // "1" is the id SQLite gives the "num" row, which addTable inserts first. sch ends up holding the last
-        // returned info, and it stays empty when no rows exist.
+        // "1" is the id SQLite gives the "num" row, which addTable inserts first. sch ends up
+        // holding the last returned info, and it stays empty when no rows exist.
         List<User> doc = db.getUser("1");
 
         for (User cn : doc) {
