@@ -1,3 +1,4 @@
+// Stand-in for the school-catalog server and the other web hosts the app calls (see README).
 package catalog;
 
 import com.sun.net.httpserver.HttpExchange;
