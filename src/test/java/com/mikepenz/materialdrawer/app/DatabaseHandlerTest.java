@@ -9,15 +9,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
     IDatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+
+    /** Each read closes its cursor: an open one is still listed by the cursor's CloseGuard. */
+    static void assertCursorsClosed() {
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), String.valueOf(open.getMessage()).contains("Cursor"));
+        }
+    }
 
     @Test
     public void settingsAreReadAndUpdatedByKey() {
@@ -34,6 +43,7 @@ public class DatabaseHandlerTest {
         db.deleteAll();
         assertTrue(db.getAllInfo().isEmpty());
         assertEquals(0, db.updateUserInfo(new User("num", "12")));
+        assertCursorsClosed();
     }
 
     @Test
@@ -47,5 +57,6 @@ public class DatabaseHandlerTest {
         assertEquals("201", monday.get(0).getKb());
         assertEquals("История", db.getLessonInfo("Vt").get(0).getYrok());
         assertEquals(2, db.getAllLessons().size());
+        assertCursorsClosed();
     }
 }

@@ -92,6 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements IDatabaseHandle
         if (cursor != null && cursor.moveToFirst()) {
             inf = cursor.getString(2);
         }
+        cursor.close();
         return inf;
     }
 
@@ -114,6 +115,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements IDatabaseHandle
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return contactList;
     }
@@ -135,6 +137,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements IDatabaseHandle
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return contactList;
     }
@@ -167,6 +170,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements IDatabaseHandle
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return contactList;
     }
@@ -190,6 +194,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements IDatabaseHandle
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return contactList;
     }
@@ -211,6 +216,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements IDatabaseHandle
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return contactList;
     }
