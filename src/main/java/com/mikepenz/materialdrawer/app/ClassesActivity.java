@@ -69,11 +69,13 @@ public class ClassesActivity extends ActionBarActivity {
         list = (ListView) findViewById(R.id.listView);
         list.setDivider(getResources().getDrawable(android.R.color.transparent));
         personList = new ArrayList<HashMap<String,String>>();
-        // A non-empty "class" means a class was already picked, so this forwards at once and loads
-        // nothing. The progress dialog shown above is not dismissed on this path.
+        // A non-empty "class" means a class was already picked, so this forwards at once, loads
+        // nothing and closes, dismissing the progress dialog shown above.
         if(!db.getUserInfo("class").equals("")){
             Intent intent = new Intent(this, SplashScreenActivity.class);
             startActivity(intent);
+            pd.dismiss();
+            finish();
         }else{
             if (isOnline()) {
                 Glide.with(this)
@@ -81,10 +83,14 @@ public class ClassesActivity extends ActionBarActivity {
                         .into(School);
                 getData();
             } else{
+                // "num" is cleared as Back does, or SchoolsActivity would forward straight back here.
+                db.updateUserInfo(new User("num", ""));
                 Intent intent = new Intent(this, SchoolsActivity.class);
                 startActivity(intent);
                 Toast.makeText(getApplicationContext(),
                         "Отсутствует подключение к интернету", Toast.LENGTH_LONG).show();
+                pd.dismiss();
+                finish();
             }
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -149,10 +155,11 @@ public class ClassesActivity extends ActionBarActivity {
                     new int[]{R.id.num}
             );
             list.setAdapter(adapter);
-            // Reached only after every element parsed; any JSONException skips the dismiss.
             pd.dismiss();
         } catch (JSONException e) {
+            // A failed request or a malformed reply ends here, so the dialog is dismissed too.
             e.printStackTrace();
+            pd.dismiss();
         }
     }
 
@@ -205,7 +212,7 @@ public class ClassesActivity extends ActionBarActivity {
                 // The server replies with a bare JSON array, so it is wrapped as the value of
                 // "result" for showList to read with getJSONArray. org.json accepts the unquoted
                 // key. If the request failed, result is null and the text becomes "{result:null}".
-                // getJSONArray then throws, the exception is only printed, and pd stays shown.
+                // getJSONArray then throws, and showList's catch dismisses pd.
                 myJSON = "{result:" + result + "}";
                 showList();
             }
@@ -216,7 +223,7 @@ public class ClassesActivity extends ActionBarActivity {
     @Override
     public void onBackPressed() {
         // Clears num, id and type so SchoolsActivity shows the list instead of forwarding. "class"
-        // is left as is. super.onBackPressed is not called, so this activity is not finished.
+        // is left as is. super.onBackPressed is not called; finish closes this activity instead.
         User setting =new User();
         setting.setZn("num");
         setting.setInfo("");
@@ -233,5 +240,6 @@ public class ClassesActivity extends ActionBarActivity {
 
         Intent intent = new Intent(this, SchoolsActivity.class);
         startActivity(intent);
+        finish();
     }
 }

@@ -5,12 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mikepenz.materialdrawer.app.database.User;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ClassesActivityTest extends AppTest {
@@ -38,6 +41,8 @@ public class ClassesActivityTest extends AppTest {
         ClassesActivity activity = start();
         assertEquals(SplashScreenActivity.class.getName(), next(activity).getComponent().getClassName());
         assertNull(((ListView) activity.findViewById(R.id.listView)).getAdapter());
+        assertFalse(activity.pd.isShowing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -45,8 +50,26 @@ public class ClassesActivityTest extends AppTest {
         settings("num", "12", "id", "12", "type", "1");
         offline();
         ClassesActivity activity = start();
-        assertEquals(SchoolsActivity.class.getName(), next(activity).getComponent().getClassName());
+        Intent intent = next(activity);
+        assertEquals(SchoolsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Отсутствует подключение к интернету", toast());
+        assertFalse(activity.pd.isShowing());
+        assertTrue(activity.isFinishing());
+        // SchoolsActivity shows the list rather than forwarding straight back here.
+        assertNull(next(Robolectric.buildActivity(SchoolsActivity.class, intent).setup().get()));
+    }
+
+    @Test
+    public void failedClassListDismissesTheDialog() throws Exception {
+        // The server holds no classes for school 99, then it is not reachable at all.
+        settings("num", "99", "id", "99", "type", "1");
+        final ClassesActivity missing = start();
+        waitFor(() -> !missing.pd.isShowing());
+        server.stop();
+        db.updateUserInfo(new User("id", "12"));
+        final ClassesActivity down = start();
+        waitFor(() -> !down.pd.isShowing());
+        assertNull(((ListView) down.findViewById(R.id.listView)).getAdapter());
     }
 
     @Test
