@@ -101,13 +101,15 @@ public class SchoolsActivity extends ActionBarActivity {
             if (isOnline()) {
                 JSON_DATA_WEB_CALL();
             } else{
-                // No request is made here, so pd, which cannot be cancelled, is not dismissed.
+                // No request is made here, so pd, which cannot be cancelled, is dismissed at once.
                 Toast.makeText(getApplicationContext(),
                         "Отсутствует подключение к интернету", Toast.LENGTH_LONG).show();
+                pd.dismiss();
             }
         }else{
 
-            // A stored type other than "1" or "0" forwards nowhere, and pd is left showing.
+            // A stored type other than "1" or "0" has no screen, so that pick is dropped and the
+            // list is opened again. Either way this screen then closes with its dialog.
             String next=db.getUserInfo("type");
             if(next.equals("1")){
                 Intent intent = new Intent(this, ClassesActivity.class);
@@ -115,7 +117,12 @@ public class SchoolsActivity extends ActionBarActivity {
             }else if(next.equals("0")){
                 Intent intent = new Intent(this, SplashScreenActivity.class);
                 startActivity(intent);
+            }else{
+                db.updateUserInfo(new User("num", ""));
+                startActivity(new Intent(this, SchoolsActivity.class));
             }
+            pd.dismiss();
+            finish();
         }
     }
 
@@ -139,8 +146,11 @@ public class SchoolsActivity extends ActionBarActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // mAdapter is assigned only once the response is parsed, so it is null until then.
-                mAdapter.filter(s);
+                // mAdapter is assigned only once the response is parsed, so until then there is
+                // nothing to filter.
+                if (mAdapter != null) {
+                    mAdapter.filter(s);
+                }
                 return false;
             }
         });
@@ -204,6 +214,7 @@ public class SchoolsActivity extends ActionBarActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
                     }
                 });
         requestQueue = Volley.newRequestQueue(this);
@@ -232,8 +243,7 @@ public class SchoolsActivity extends ActionBarActivity {
             mRecyclerView.setAdapter(mAdapter);
 
         }
-        // Reached only from onResponse. onErrorResponse is empty, so after a failed request pd
-        // stays shown.
+        // Reached only from onResponse. After a failed request onErrorResponse dismisses pd.
         pd.dismiss();
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class SchoolsActivityTest extends AppTest {
     SchoolsActivity activity;
@@ -67,6 +68,15 @@ public class SchoolsActivityTest extends AppTest {
         start();
         assertEquals("Отсутствует подключение к интернету", toast());
         assertNull(list.getAdapter());
+        assertFalse(activity.pd.isShowing());
+    }
+
+    @Test
+    public void failedRequestDismissesTheDialog() throws Exception {
+        server.stop();
+        start();
+        waitFor(() -> !activity.pd.isShowing());
+        assertNull(list.getAdapter());
     }
 
     @Test
@@ -117,8 +127,16 @@ public class SchoolsActivityTest extends AppTest {
         settings("num", "12", "type", "1", "id", "12");
         start();
         assertEquals(ClassesActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertFalse(activity.pd.isShowing());
+        assertTrue(activity.isFinishing());
         db.updateUserInfo(new User("type", "0"));
         start();
         assertEquals(SplashScreenActivity.class.getName(), next(activity).getComponent().getClassName());
+        // A school that is not in the app yet has no screen: the list is opened again.
+        db.updateUserInfo(new User("type", "2"));
+        start();
+        assertEquals(SchoolsActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals("", db.getUserInfo("num"));
+        assertFalse(activity.pd.isShowing());
     }
 }
