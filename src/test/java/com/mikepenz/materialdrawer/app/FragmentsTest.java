@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import com.mikepenz.materialdrawer.app.activities.MainActivity;
 import com.mikepenz.materialdrawer.app.database.User;
+import com.mikepenz.materialdrawer.app.fragments.Fragment2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static com.mikepenz.materialdrawer.app.MainActivityTest.click;
@@ -78,6 +82,13 @@ public class FragmentsTest extends AppTest {
         assertEquals("Обучение с 1 по 11 класс", text(about, R.id.five));
         assertEquals("Иванова Мария Петровна", text(about, R.id.dir));
         assertEquals("http://school12.example", tap(about, R.id.button2).getDataString());
+    }
+
+    @Test
+    public void aboutWithNoSiteStoredOpensNothing() throws Exception {
+        Fragment about = open(1, "site", "");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(tap(about, R.id.button2));
     }
 
     @Test
@@ -146,6 +157,22 @@ public class FragmentsTest extends AppTest {
         Intent link = next(activity);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://school12.example/news/2/", link.getDataString());
+    }
+
+    @Test
+    public void newsWithoutAFeedShowsTheHeaderAndLeavingEarlyIsSafe() throws Exception {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        Fragment news = open(4, "site", "http://www.appvendor.example");
+        downloads.remove(0).run();
+        idle();
+        ListView list = (ListView) news.getView().findViewById(R.id.rssChannelListView);
+        assertEquals(1, list.getAdapter().getCount());
+        click(activity, 4);
+        click(activity, 1);
+        downloads.remove(0).run();
+        idle();
+        assertTrue(shown(activity) instanceof Fragment2);
     }
 
     @Test

@@ -86,6 +86,11 @@ public class Fragment2 extends Fragment {
         // it still takes effect.
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // No site is stored before the school's profile is loaded, and no app opens an
+                // empty address.
+                if (db.getUserInfo("site").equals("")) {
+                    return;
+                }
                 Uri uri = Uri.parse(db.getUserInfo("site"));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);

@@ -18,6 +18,7 @@ import com.mikepenz.materialdrawer.app.fragments.rss.data.RssItem;
 import com.mikepenz.materialdrawer.app.fragments.rss.listeners.ListListener;
 import com.mikepenz.materialdrawer.app.fragments.rss.util.RssReader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -79,8 +80,9 @@ public class Fragment4 extends Fragment {
 
         @Override
         protected List<RssItem> doInBackground(String... urls){
-            // Stays null if the reader or the parse throws. The exception is only logged.
-            List<RssItem> items = null;
+            // Stays empty if the reader or the parse throws, so only the header is shown. The
+            // exception is only logged.
+            List<RssItem> items = new ArrayList<>();
             try {
                 //Create RSS reader
                 RssReader rssReader = new RssReader(urls[0]);
@@ -89,7 +91,7 @@ public class Fragment4 extends Fragment {
                 items = rssReader.getItems();
 
             } catch (Exception e) {
-                Log.e("RssChannelActivity", e.getMessage());
+                Log.e("RssChannelActivity", e.toString());
 
 
             }
@@ -99,6 +101,10 @@ public class Fragment4 extends Fragment {
 
         @Override
         protected void onPostExecute(List<RssItem> result) {
+            // The user may have left the news screen before the download finished.
+            if (!isAdded()) {
+                return;
+            }
 
             ArrayAdapter<RssItem> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_item_3, result);
 
