@@ -320,9 +320,9 @@ public class MainActivity extends AppCompatActivity {
         if (result != null && result.isDrawerOpen()) {
             result.closeDrawer();
         } else {
-            // The else branch never calls super.onBackPressed(), so Back never finishes this
-            // activity directly. It always clears a stored selection and opens the matching
-            // chooser screen.
+            // The else branch never calls super.onBackPressed(). It always clears a stored
+            // selection, opens the matching chooser screen and finishes this activity, so no copy
+            // with the cleared selection is left behind it.
             Intent intent;
             User setting = new User();
             // A "type" of "1" returns to ClassesActivity and clears "class". Any other value
@@ -349,6 +349,7 @@ public class MainActivity extends AppCompatActivity {
             // preselected.
             db.updateUserInfo(setting);
             startActivity(intent);
+            finish();
         }
     }
 }
