@@ -47,7 +47,7 @@ public class SplashScreenActivity extends ActionBarActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             for (String key : PROFILE) {
-                                store(key, response.optString(key));
+                                db.updateUserInfo(new User(key, response.optString(key)));
                             }
                             if (db.getUserInfo("type").equals("1")) {
                                 loadSchedule();
@@ -67,7 +67,7 @@ public class SplashScreenActivity extends ActionBarActivity {
         requestQueue.add(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                store("rasp", response);
+                db.updateUserInfo(new User("rasp", response));
                 openMain();
             }
         }, onError()));
@@ -80,13 +80,6 @@ public class SplashScreenActivity extends ActionBarActivity {
                 openMain();
             }
         };
-    }
-
-    void store(String key, String value) {
-        User setting = new User();
-        setting.setZn(key);
-        setting.setInfo(value);
-        db.updateUserInfo(setting);
     }
 
     void openMain() {

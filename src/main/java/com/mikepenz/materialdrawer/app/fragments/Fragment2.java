@@ -88,10 +88,11 @@ public class Fragment2 extends Fragment {
             public void onClick(View v) {
                 // No site is stored before the school's profile is loaded, and no app opens an
                 // empty address.
-                if (db.getUserInfo("site").equals("")) {
+                String site = db.getUserInfo("site");
+                if (site.equals("")) {
                     return;
                 }
-                Uri uri = Uri.parse(db.getUserInfo("site"));
+                Uri uri = Uri.parse(site);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
