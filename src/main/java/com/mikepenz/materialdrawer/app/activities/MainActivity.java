@@ -93,21 +93,21 @@ public class MainActivity extends AppCompatActivity {
                 fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                 // The empty string is passed to every newInstance call in this activity.
                 Fragment fragment = Fragment6.newInstance("");
-                (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
             } else {
                 fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                 Fragment fragment = Fragment1.newInstance("");
-                (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
             }
         } else {
             if (db.getUserInfo("type").equals("1")) {
                 fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                 Fragment fragment = Fragment6.newInstance("");
-                (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
             } else {
                 fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                 Fragment fragment = Fragment2.newInstance("");
-                (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
             }
         }
 
@@ -192,23 +192,23 @@ public class MainActivity extends AppCompatActivity {
                                     if (isOnline()) {
                                         fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                         fragment = Fragment1.newInstance("");
-                                        (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Этот пункт недоступен, т.к. отсутствует подключение к интернету", Toast.LENGTH_LONG).show();
                                     }
                                 } else if (drawerItem.getIdentifier() == 1) {
                                     fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                     fragment = Fragment2.newInstance("");
-                                    (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                 } else if (drawerItem.getIdentifier() == 2) {
                                     fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                     fragment = Fragment3_1.newInstance("");
-                                    (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                 } else if (drawerItem.getIdentifier() == 4) {
                                     if (isOnline()) {
                                         fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                         fragment = Fragment4.newInstance("");
-                                        (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Этот пункт недоступен, т.к. отсутствует подключение к интернету", Toast.LENGTH_LONG).show();
                                     }
@@ -249,27 +249,27 @@ public class MainActivity extends AppCompatActivity {
                                     if (isOnline()) {
                                         fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                         fragment = Fragment1.newInstance("");
-                                        (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Этот пункт недоступен, т.к. отсутствует подключение к интернету", Toast.LENGTH_LONG).show();
                                     }
                                 } else if (drawerItem.getIdentifier() == 1) {
                                     fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                     fragment = Fragment2.newInstance("");
-                                    (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                 } else if (drawerItem.getIdentifier() == 2) {
                                     fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                     fragment = Fragment3.newInstance("");
-                                    (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                 } else if (drawerItem.getIdentifier() == 3) {
                                     fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                     fragment = Fragment6.newInstance("");
-                                    (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                 } else if (drawerItem.getIdentifier() == 4) {
                                     if (isOnline()) {
                                         fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                         fragment = Fragment4.newInstance("");
-                                        (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Этот пункт недоступен, т.к. отсутствует подключение к интернету", Toast.LENGTH_LONG).show();
                                     }
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (isOnline()) {
                                         fm.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
                                         fragment = Fragment5.newInstance("");
-                                        (getSupportFragmentManager().beginTransaction()).replace(R.id.crossfade_content, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.crossfade_content, fragment).commit();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Этот пункт недоступен, т.к. отсутствует подключение к интернету", Toast.LENGTH_LONG).show();
                                     }
