@@ -19,7 +19,7 @@ public class Fragment1 extends Fragment {
     public static Fragment1 newInstance(String text) {
         Fragment1 f = new Fragment1();
         Bundle b = new Bundle();
-        b.putString("fdsdffs", text);
+        b.putString("title", text);
         f.setArguments(b);
         return f;
     }

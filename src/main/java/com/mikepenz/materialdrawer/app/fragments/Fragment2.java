@@ -41,7 +41,7 @@ public class Fragment2 extends Fragment {
     public static Fragment2 newInstance(String title) {
         Fragment2 f = new Fragment2();
         Bundle args = new Bundle();
-        args.putString("fdsdffs", title);
+        args.putString("title", title);
         f.setArguments(args);
         return f;
     }

@@ -41,7 +41,7 @@ public class Fragment3 extends Fragment {
     public static Fragment3 newInstance(String title) {
         Fragment3 f = new Fragment3();
         Bundle args = new Bundle();
-        args.putString("fdsdffs", title);
+        args.putString("title", title);
         f.setArguments(args);
         return f;
     }

@@ -39,7 +39,7 @@ public class Fragment3_1 extends Fragment {
     public static Fragment3_1 newInstance(String title) {
         Fragment3_1 f = new Fragment3_1();
         Bundle args = new Bundle();
-        args.putString("fdsdffs", title);
+        args.putString("title", title);
         f.setArguments(args);
         return f;
     }

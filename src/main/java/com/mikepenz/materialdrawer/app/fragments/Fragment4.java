@@ -42,7 +42,7 @@ public class Fragment4 extends Fragment {
     public static Fragment4 newInstance(String text){
         Fragment4 f = new Fragment4();
         Bundle b = new Bundle();
-        b.putString("fdsdffs", text);
+        b.putString("title", text);
         f.setArguments(b);
         return f;
     }

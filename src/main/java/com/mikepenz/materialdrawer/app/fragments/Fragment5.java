@@ -38,7 +38,7 @@ public class Fragment5 extends Fragment {
     public static Fragment5 newInstance(String text){
         Fragment5 f = new Fragment5();
         Bundle b = new Bundle();
-        b.putString("fdsdffs", text);
+        b.putString("title", text);
         f.setArguments(b);
         return f;
     }

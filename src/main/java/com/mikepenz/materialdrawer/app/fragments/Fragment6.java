@@ -43,7 +43,7 @@ public class Fragment6 extends Fragment {
     public static Fragment6 newInstance(String text){
         Fragment6 f = new Fragment6();
         Bundle b = new Bundle();
-        b.putString("fdsdffs", text);
+        b.putString("title", text);
         f.setArguments(b);
         return f;
     }
