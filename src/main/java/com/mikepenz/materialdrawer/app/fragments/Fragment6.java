@@ -214,17 +214,17 @@ public class Fragment6 extends Fragment {
                 persons.put(TAG_Time, Time);
                 JSONArray yrok = c.getJSONArray(TAG_Yrok);
                 String yrk = "";
-                String dat = "";
+                String kb = "";
                 // Joins all lessons of one slot with a trailing space each. Kb "12" and "14" with
                 // names "A" and "B" give "12 14 " and "A B ". An empty Yrok gives "".
                 for(int l = 0; l < yrok.length(); l++){
                     JSONObject yr = yrok.getJSONObject(l);
-                    dat += yr.getString(TAG_Kb)+" ";
-                    String dateOfYrok = yr.getString("Name");
-                    yrk += dateOfYrok+" ";
+                    kb += yr.getString(TAG_Kb)+" ";
+                    String yrokName = yr.getString("Name");
+                    yrk += yrokName+" ";
                 }
                 persons.put(TAG_Yrok, yrk);
-                persons.put(TAG_Kb, dat);
+                persons.put(TAG_Kb, kb);
 
                 personList.add(persons);
             }
@@ -243,15 +243,15 @@ public class Fragment6 extends Fragment {
                 persons1.put(TAG_Time, Time);
                 JSONArray yrok = c.getJSONArray(TAG_Yrok);
                 String yrk = "";
-                String dat = "";
+                String kb = "";
                 for(int l = 0; l < yrok.length(); l++){
                     JSONObject yr = yrok.getJSONObject(l);
-                    dat += yr.getString(TAG_Kb)+" ";
-                    String dateOfYrok = yr.getString("Name");
-                    yrk += dateOfYrok+" ";
+                    kb += yr.getString(TAG_Kb)+" ";
+                    String yrokName = yr.getString("Name");
+                    yrk += yrokName+" ";
                 }
                 persons1.put(TAG_Yrok, yrk);
-                persons1.put(TAG_Kb, dat);
+                persons1.put(TAG_Kb, kb);
 
                 personList1.add(persons1);
             }
@@ -270,15 +270,15 @@ public class Fragment6 extends Fragment {
                 persons2.put(TAG_Time, Time);
                 JSONArray yrok = c.getJSONArray(TAG_Yrok);
                 String yrk = "";
-                String dat = "";
+                String kb = "";
                 for(int l = 0; l < yrok.length(); l++){
                     JSONObject yr = yrok.getJSONObject(l);
-                    dat += yr.getString(TAG_Kb)+" ";
-                    String dateOfYrok = yr.getString("Name");
-                    yrk += dateOfYrok+" ";
+                    kb += yr.getString(TAG_Kb)+" ";
+                    String yrokName = yr.getString("Name");
+                    yrk += yrokName+" ";
                 }
                 persons2.put(TAG_Yrok, yrk);
-                persons2.put(TAG_Kb, dat);
+                persons2.put(TAG_Kb, kb);
 
                 personList2.add(persons2);
             }
@@ -297,15 +297,15 @@ public class Fragment6 extends Fragment {
                 persons3.put(TAG_Time, Time);
                 JSONArray yrok = c.getJSONArray(TAG_Yrok);
                 String yrk = "";
-                String dat = "";
+                String kb = "";
                 for(int l = 0; l < yrok.length(); l++){
                     JSONObject yr = yrok.getJSONObject(l);
-                    dat += yr.getString(TAG_Kb)+" ";
-                    String dateOfYrok = yr.getString("Name");
-                    yrk += dateOfYrok+" ";
+                    kb += yr.getString(TAG_Kb)+" ";
+                    String yrokName = yr.getString("Name");
+                    yrk += yrokName+" ";
                 }
                 persons3.put(TAG_Yrok, yrk);
-                persons3.put(TAG_Kb, dat);
+                persons3.put(TAG_Kb, kb);
 
                 personList3.add(persons3);
             }
@@ -324,15 +324,15 @@ public class Fragment6 extends Fragment {
                 persons4.put(TAG_Time, Time);
                 JSONArray yrok = c.getJSONArray(TAG_Yrok);
                 String yrk = "";
-                String dat = "";
+                String kb = "";
                 for(int l = 0; l < yrok.length(); l++){
                     JSONObject yr = yrok.getJSONObject(l);
-                    dat += yr.getString(TAG_Kb)+" ";
-                    String dateOfYrok = yr.getString("Name");
-                    yrk += dateOfYrok+" ";
+                    kb += yr.getString(TAG_Kb)+" ";
+                    String yrokName = yr.getString("Name");
+                    yrk += yrokName+" ";
                 }
                 persons4.put(TAG_Yrok, yrk);
-                persons4.put(TAG_Kb, dat);
+                persons4.put(TAG_Kb, kb);
 
                 personList4.add(persons4);
             }
