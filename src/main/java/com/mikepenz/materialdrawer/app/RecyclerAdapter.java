@@ -36,7 +36,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     Context cont;
     DatabaseHandler db;
     Activity act;
-    public RecyclerAdapter(Activity test, ArrayList<String> shortname, ArrayList<String> id_sch, ArrayList<String> type,ArrayList<String> id,ArrayList<String> number) {
+    public RecyclerAdapter(Activity activity, ArrayList<String> shortname, ArrayList<String> id_sch, ArrayList<String> type,ArrayList<String> id,ArrayList<String> number) {
         short_sch = shortname;
         idsch = id_sch;
         type_sch = type;
@@ -49,7 +49,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         mCleanType=type_sch;
         mCleanID=ID_sch;
         mCleanNum=num_sch;
-        act=test;
+        act=activity;
     }
 
 
@@ -135,9 +135,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                 act.startActivity(intent);
             } else{
                 String ID=ID_sch.get(nm);
-                String Num=short_sch.get(nm);
+                String ShortName=short_sch.get(nm);
                 Intent intent = new Intent(act, MessageActivity.class);
-                intent.putExtra("text",Num);
+                intent.putExtra("text",ShortName);
                 intent.putExtra("id",ID);
                 act.startActivity(intent);
             }
